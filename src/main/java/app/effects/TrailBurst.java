@@ -1,0 +1,136 @@
+package app.effects;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import app.state.AppState;
+import app.state.Config;
+
+/**
+ * Places five bitmaps along the drag vector from the press point to the last touch point, so the
+ * trail stretches with the drag.
+ */
+public final class TrailBurst extends BaseEffect {
+    private float originX, originY;
+
+    private float lead1X, lead1Y;
+    private float lead2X, lead2Y;
+    private float lead3X, lead3Y;
+	private float trailX1, trailY1;
+	private float trailX2, trailY2;
+
+    private float scale1, scale2, scale3, scale4, scale5;
+    protected float farScale;
+    protected float farthestScale;
+
+	long lastSeenTime = 0L;
+
+    public TrailBurst(Bitmap originBitmap, Bitmap targetBitmap, Bitmap midpointBitmap, int screenWidth, int screenHeight) {
+        super(originBitmap, targetBitmap, midpointBitmap, screenWidth, screenHeight);
+        // Fixed sizes, unlike the randomized ones in HexagonBurst, so the trail always grows from
+        // 0.1 at the origin to 0.7 at its end.
+        nearScale1 = 0.1F;
+        nearScale2 = 0.3F;
+        nearScale3 = 0.4F;
+        nearScale4 = 0.5F;
+        farScale = 0.6F;
+        farthestScale = 0.7F;
+    }
+
+    public final void draw(Canvas canvas, long elapsed) {
+		boolean shouldAnimate = false;
+
+		if (blueBitmap != null && centerBitmap != null) {
+			matrix.reset();
+		}
+
+		if (Config.getAdsEnabled()) {
+            // Straight-line drag length from the start point to the last point. A shorter drag
+            // than AppState.minHeight draws nothing.
+            float touchDistance = (float) Math.sqrt(Math.pow(AppState.adConfig.getLastX() - AppState.adConfig.getStartX(), 2) + Math.pow(AppState.adConfig.getLastY() - AppState.adConfig.getStartY(), 2));
+            if (touchDistance >= AppState.minHeight && elapsed <= 1500L) {
+                originX = AppState.adConfig.getStartX() - blueBitmap.getWidth() / 2;
+                originY = AppState.adConfig.getStartY() - blueBitmap.getHeight() / 2;
+                // An integer offset along the drag. Each marker sits at its scale fraction of it,
+                // for example 0.25 of a 200 px drag is 50 px.
+                int x2 = AppState.adConfig.getLastX() - AppState.adConfig.getStartX();
+                int y2 = AppState.adConfig.getLastY() - AppState.adConfig.getStartY();
+                lead1X = originX + x2 * scale1;
+                lead1Y = originY + y2 * scale1;
+                lead2X = originX + x2 * scale2;
+                lead2Y = originY + y2 * scale2;
+                lead3X = originX + x2 * scale3;
+                lead3Y = originY + y2 * scale3;
+                trailX1 = originX + x2 * scale4;
+                trailY1 = originY + y2 * scale4;
+                trailX2 = originX + x2 * scale5;
+                trailY2 = originY + y2 * scale5;
+                // After age 1400 alpha stops changing. Before that it drops 50 per frame, which is
+                // much faster than HexagonBurst's 5.
+                if (age > 1400L) {
+                } else if (alpha > 0) {
+                    alpha -= 50;
+                }
+                shouldAnimate = true;
+            }
+		}
+
+		if (shouldAnimate) {
+			paint.setAlpha(alpha);
+            if (AppState.loadCount == 0) {
+                // Draw order sets stacking: later bitmaps cover earlier ones.
+                drawOrange(canvas, originX, originY, nearScale1);
+                drawBlue(canvas, lead1X, lead1Y, nearScale2);
+                drawOrange(canvas, lead2X, lead2Y, nearScale3);
+				// Scale Green
+				float xcde2abc = lead3X;
+				float ycdeabc = lead3Y;
+				float xpropcde = nearScale4;
+
+				matrix.reset();
+				matrix.postTranslate(xcde2abc, ycdeabc);
+				matrix.preScale(xpropcde, xpropcde, centerBitmap.getWidth() / 2, centerBitmap.getHeight() / 2);
+                canvas.drawBitmap(centerBitmap, matrix, paint);
+                drawOrange(canvas, trailX1, trailY1, farScale);
+                drawBlue(canvas, trailX2, trailY2, farthestScale);
+			}
+		}
+	}
+
+	private void drawOrange(Canvas c, float x, float y, float s) {
+		matrix.reset();
+        matrix.postTranslate(x, y);
+        matrix.preScale(s, s, orangeBitmap.getWidth() / 2, orangeBitmap.getHeight() / 2);
+		c.drawBitmap(orangeBitmap, matrix, paint);
+	}
+
+	private void drawBlue(Canvas c, float x, float y, float s) {
+        matrix.reset();
+        matrix.postTranslate(x, y);
+        matrix.preScale(s, s, blueBitmap.getWidth() / 2, blueBitmap.getHeight() / 2);
+		c.drawBitmap(blueBitmap, matrix, paint);
+	}
+
+	/**
+	 * Same construction as HexagonBurst.scatter: increasing scales below 1. Must run before draw
+	 * uses them.
+	 */
+	public final void initScales() {
+        scale1 = (float) (1.0 / randomBetween(3, 5));
+        scale2 = (float) (scale1 + (1F - scale1) * (1.0 / randomBetween(5, 7)));
+        scale3 = (float) (scale2 + (1F - scale2) * (1.0 / randomBetween(5, 7)));
+        scale4 = (float) (scale3 + (1F - scale3) * (1.0 / randomBetween(5, 7)));
+        scale5 = (float) (scale4 + (1F - scale4) * (1.0 / randomBetween(5, 7)));
+		alpha = 255;
+	}
+
+	@Override
+	public final void resetAlpha() {
+		alpha = 255;
+	}
+
+    private static int randomBetween(int min, int max) {
+        int val = (int) (min + Math.round(Math.random() * (max - min)));
+        return val;
+    }
+}
