@@ -139,7 +139,9 @@ public final class EffectsRenderer {
 
             // Each effect gets the time since the event that drives it: release for the streak,
             // hover and trail, and press for the others.
-            streakEffect.draw(canvas, timeSinceTouch);
+            if (streakEffect != null) {
+                streakEffect.draw(canvas, timeSinceTouch);
+            }
             particleEffect.draw(canvas, timeSinceRing);
             hoverEffect.draw(canvas, timeSinceTouch);
             ringEffect.draw(canvas, timeSinceRing);

@@ -1,0 +1,27 @@
+package app.state;
+
+import app.effects.TouchSounds;
+import cmm.landaswyn.ship.leafs.AdLoader;
+import cmm.landaswyn.ship.leafs.SwipeDetector;
+
+/**
+ * State shared by the wallpaper's parts: the touch points and sounds, the swipe detector, the ad
+ * loader and the drag lengths that start the effects.
+ */
+public final class AppState {
+	/** Touch points and times, and the touch sounds. */
+	public static TouchSounds adConfig;
+	/** Scroll offset and limit of the background. */
+	public static SwipeDetector adSource;
+	public static AdLoader adController;
+	/** Ads being loaded; while not 0 the leaves and effects stand still. */
+	public static int loadCount = 0;
+	/** Drag length in px past which the rainbow shows and the unlock sound plays. */
+	public static int maxWidth = 150;
+	/** Drag length in px from which the trail is drawn. */
+	public static int minHeight = 100;
+	/** Scroll offset the background starts at after a reload. */
+	public static int tapCount = 0;
+	/** The expected package name, encoded. */
+	public static String encodedPackage = "Y21tLmxhbmRhc3d5bi5zaGlwLmxlYWZz";
+}
