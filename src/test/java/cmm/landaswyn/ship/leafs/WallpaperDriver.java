@@ -2,20 +2,30 @@ package cmm.landaswyn.ship.leafs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.service.wallpaper.WallpaperService.Engine;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Does Android's part for the wallpaper under Robolectric: binds the service, asks it for an
@@ -69,6 +79,49 @@ final class WallpaperDriver implements SurfaceHolder
     this.engine.onVisibilityChanged(false);
     this.engine.onSurfaceDestroyed(this);
     this.engine.onDestroy();
+  }
+
+  // Open the settings screen, set each "key=value" on it as a user would, and return its picture.
+  static Bitmap settings(String... settings)
+  {
+    SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView list = activity.getListView();
+    ListAdapter adapter = list.getAdapter();
+    for(String setting : settings)
+    {
+      String value = setting.substring(setting.indexOf('=') + 1);
+      Preference preference = activity.findPreference(setting.substring(0, setting.indexOf('=')));
+      if((preference instanceof CheckBoxPreference) && (((CheckBoxPreference)preference).isChecked() == Boolean.parseBoolean(value)))
+        continue;
+
+      int position = 0;
+      while(adapter.getItem(position) != preference)
+        position++;
+      list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+
+      AlertDialog dialog = (AlertDialog)ShadowDialog.getLatestDialog();
+      if(preference instanceof ListPreference)
+      {
+        int index = ((ListPreference)preference).findIndexOfValue(value);
+        dialog.getListView().performItemClick(null, index, index);
+        // ListPreference closes its list with a post to the dialog's window, which never runs here.
+        dialog.dismiss();
+      }
+      else if(preference instanceof EditTextPreference)
+      {
+        ((EditTextPreference)preference).getEditText().setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Robolectric plays no frames of the check boxes' animations: end them, so that they show their values.
+    View screen = activity.getWindow().getDecorView();
+    screen.jumpDrawablesToCurrentState();
+    Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+    screen.draw(new Canvas(picture));
+    return picture;
   }
 
   @Override

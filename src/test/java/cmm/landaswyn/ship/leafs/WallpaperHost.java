@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Starts the wallpaper as Android would and plays the touches given on the command line:
  *   mvn -B test -Dtest=WallpaperHost [-Dsize=WIDTHxHEIGHT] [-Dtouches="x,y x,y ...;x,y ..."]
+ *     [-Dsettings=key=value,...]
+ * Settings are first set on the settings screen, whose picture is written as target/settings.png.
  * A gesture is a list of points: a press at the first, moves through the middle ones and a release
  * at the last; gestures are split by ';'. The first frame, and the frame after each gesture, are
  * written as PNG files under target/.
@@ -24,6 +26,10 @@ public class WallpaperHost
   @Test
   public void run() throws IOException
   {
+    String settings = System.getProperty("settings", "").trim();
+    if(!settings.isEmpty())
+      write(WallpaperDriver.settings(settings.split(",")), "settings.png");
+
     String[] size = System.getProperty("size", "1080x1920").split("x");
     WallpaperDriver wallpaper = new WallpaperDriver(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
     wallpaper.frames(10);
