@@ -77,10 +77,13 @@ public final class HexagonBurst extends BaseEffect {
 			}
 
 			// The slope is taken before velocityX changes, so the velocity keeps its direction
-			// while drift only changes its length.
-			float slope = velocityY / velocityX;
-			velocityX += drift;
-			velocityY = slope * velocityX;
+			// while drift only changes its length. A burst straight up or down has no slope and
+			// keeps its velocity.
+			if (velocityX != 0) {
+				float slope = velocityY / velocityX;
+				velocityX += drift;
+				velocityY = slope * velocityX;
+			}
 			drift *= decay;
 
 			shouldAnimate = true;

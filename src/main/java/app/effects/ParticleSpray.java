@@ -64,7 +64,7 @@ public final class ParticleSpray {
             matrix.preScale(scale, scale, bitmap.getWidth() / 2,
 					bitmap.getHeight() / 2);
 			paint.setAlpha(alpha);
-			canvas.drawBitmap(bitmap, matrix, null);
+			canvas.drawBitmap(bitmap, matrix, paint);
 		}
 	}
 

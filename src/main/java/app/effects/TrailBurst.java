@@ -66,9 +66,9 @@ public final class TrailBurst extends BaseEffect {
                 trailX2 = originX + x2 * scale5;
                 trailY2 = originY + y2 * scale5;
                 // After age 1400 alpha stops changing. Before that it drops 50 per frame, which is
-                // much faster than HexagonBurst's 5.
+                // much faster than HexagonBurst's 5, and stops at 5 instead of going negative.
                 if (age > 1400L) {
-                } else if (alpha > 0) {
+                } else if (alpha >= 50) {
                     alpha -= 50;
                 }
                 shouldAnimate = true;

@@ -154,11 +154,13 @@ public final class LeafParticle extends Particle
         
       this.x += this.driftX;
       this.y += this.fallSpeed;
-      this.driftX = (float)(this.driftX + 0.1);
+      // The drift speeds up by 0.1 per frame in the way the leaf already moves; a leaf without
+      // drift keeps none.
+      this.driftX = (float)(this.driftX + Math.signum(this.driftX) * 0.1);
 
-      // After rising to resetY, upward speed is set to a small value, and gravity then adds 0.005
-      // per frame.
-      if(this.y <= this.resetY)
+      // On rising to resetY, upward speed is set once to a small value, and gravity then adds 0.005
+      // per frame, so the leaf falls back.
+      if((this.y <= this.resetY) && (this.fallSpeed < -0.1f))
         this.fallSpeed = -0.1f;
       else
         this.fallSpeed = (float)(this.fallSpeed + 0.005);
@@ -204,10 +206,11 @@ public final class LeafParticle extends Particle
       
       if(this.leafBitmap != null)
       {
-        // The scale is applied in bitmap space about the leaf centre, then the matrix moves to (x,
-        // y).
+        // The scale and the turn are applied in bitmap space about the leaf centre, then the matrix
+        // moves to (x, y).
         this.matrix.postTranslate(this.x, this.y);
         this.matrix.preScale(this.scale, this.scale, this.leafBitmap.getWidth() / 2, this.leafBitmap.getHeight() / 2);
+        this.matrix.preRotate(this.rotationDegrees, this.leafBitmap.getWidth() / 2, this.leafBitmap.getHeight() / 2);
         this.paint.setAlpha((int)this.alpha);
         
         canvas.drawBitmap(this.leafBitmap, this.matrix, this.paint);

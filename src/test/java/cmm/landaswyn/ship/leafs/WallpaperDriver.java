@@ -67,7 +67,7 @@ final class WallpaperDriver implements SurfaceHolder
     touch(downTime, MotionEvent.ACTION_UP, points[points.length - 1]);
   }
 
-  private void touch(long downTime, int action, int[] point)
+  void touch(long downTime, int action, int[] point)
   {
     MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, point[0], point[1], 0);
     this.engine.onTouchEvent(event);

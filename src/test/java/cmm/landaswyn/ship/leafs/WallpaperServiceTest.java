@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.media.SoundPool;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.effects.EffectsRenderer;
+import app.effects.HexagonBurst;
 import app.state.AppState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,62 @@ public class WallpaperServiceTest
         int pixel = wallpaper.frame.getPixel(x, y);
         assertFalse(Color.red(pixel) > 200 && Color.green(pixel) < 90 && Color.blue(pixel) < 90);
       }
+  }
+
+  @Test
+  public void hexagonBurstStraightDownStaysAtThePress()
+  {
+    WallpaperDriver wallpaper = new WallpaperDriver(600, 900);
+    // A drag too short for the trail, so that the flare at the release stays clear of the burst.
+    wallpaper.gesture(new int[] {450, 150}, new int[] {360, 150});
+    // The burst's random target fell 60 px straight below the press point.
+    HexagonBurst burst = ((EffectsRenderer)ReflectionHelpers.getField(wallpaper.engine, "effects")).hexagonEffect;
+    ReflectionHelpers.setField(burst, "velocityX", 0f);
+    ReflectionHelpers.setField(burst, "velocityY", 60f);
+    wallpaper.frames(3);
+
+    int blue = 0;
+    for(int y = 140; y < 240; y++)
+      for(int x = 420; x < 480; x++)
+      {
+        int pixel = wallpaper.frame.getPixel(x, y);
+        if(Color.red(pixel) < 100 && Color.green(pixel) < 150 && Color.blue(pixel) > 200)
+          blue++;
+      }
+    assertTrue(blue > 0);
+  }
+
+  @Test
+  public void trailFadesOutAndStaysOut()
+  {
+    WallpaperDriver wallpaper = new WallpaperDriver(600, 900);
+    // Held for 41 frames before the drag, so that the press's effects are over at the release.
+    // (Over 20 moves would leave Robolectric's pooled VelocityTracker stale for the next test.)
+    long downTime = SystemClock.uptimeMillis();
+    wallpaper.touch(downTime, MotionEvent.ACTION_DOWN, new int[] {500, 150});
+    wallpaper.frames(41);
+    wallpaper.touch(downTime, MotionEvent.ACTION_MOVE, new int[] {500, 750});
+    wallpaper.touch(downTime, MotionEvent.ACTION_UP, new int[] {500, 750});
+
+    // The trail lies along the drag, its first markers 20 to 50% of the way down.
+    wallpaper.frames(1);
+    assertTrue(countShown(wallpaper, 470, 230, 530, 440) > 0);
+    wallpaper.frames(6);
+    assertEquals(0, countShown(wallpaper, 470, 230, 530, 440));
+  }
+
+  // Pixels that stand clearly out of the sea; markers overlapping at alpha 5 each do not.
+  static int countShown(WallpaperDriver wallpaper, int left, int top, int right, int bottom)
+  {
+    int count = 0;
+    for(int y = top; y < bottom; y++)
+      for(int x = left; x < right; x++)
+      {
+        int pixel = wallpaper.frame.getPixel(x, y);
+        if(Math.abs(Color.red(pixel) - 20) + Math.abs(Color.green(pixel) - 40) + Math.abs(Color.blue(pixel) - 90) > 60)
+          count++;
+      }
+    return count;
   }
 
   @Test
