@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
+import java.util.function.IntPredicate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +38,23 @@ public class WallpaperServiceTest
     return Color.red(pixel) > 200 && Color.green(pixel) > 200 && Color.blue(pixel) > 200;
   }
 
+  // Stands clearly out of the sea; markers overlapping at alpha 5 each do not.
+  static boolean standsOut(int pixel)
+  {
+    return Math.abs(Color.red(pixel) - 20) + Math.abs(Color.green(pixel) - 40) + Math.abs(Color.blue(pixel) - 90) > 60;
+  }
+
   static int countPixels(WallpaperDriver wallpaper, int left, int top, int right, int bottom, boolean sea)
+  {
+    return countPixels(wallpaper, left, top, right, bottom, pixel -> isSea(pixel) == sea);
+  }
+
+  static int countPixels(WallpaperDriver wallpaper, int left, int top, int right, int bottom, IntPredicate counted)
   {
     int count = 0;
     for(int y = top; y < bottom; y++)
       for(int x = left; x < right; x++)
-        if(isSea(wallpaper.frame.getPixel(x, y)) == sea)
+        if(counted.test(wallpaper.frame.getPixel(x, y)))
           count++;
     return count;
   }
@@ -136,15 +149,7 @@ public class WallpaperServiceTest
     ReflectionHelpers.setField(burst, "velocityY", 60f);
     wallpaper.frames(3);
 
-    int blue = 0;
-    for(int y = 140; y < 240; y++)
-      for(int x = 420; x < 480; x++)
-      {
-        int pixel = wallpaper.frame.getPixel(x, y);
-        if(Color.red(pixel) < 100 && Color.green(pixel) < 150 && Color.blue(pixel) > 200)
-          blue++;
-      }
-    assertTrue(blue > 0);
+    assertTrue(countPixels(wallpaper, 420, 140, 480, 240, pixel -> Color.red(pixel) < 100 && Color.green(pixel) < 150 && Color.blue(pixel) > 200) > 0);
   }
 
   @Test
@@ -161,23 +166,9 @@ public class WallpaperServiceTest
 
     // The trail lies along the drag, its first markers 20 to 50% of the way down.
     wallpaper.frames(1);
-    assertTrue(countShown(wallpaper, 470, 230, 530, 440) > 0);
+    assertTrue(countPixels(wallpaper, 470, 230, 530, 440, WallpaperServiceTest::standsOut) > 0);
     wallpaper.frames(6);
-    assertEquals(0, countShown(wallpaper, 470, 230, 530, 440));
-  }
-
-  // Pixels that stand clearly out of the sea; markers overlapping at alpha 5 each do not.
-  static int countShown(WallpaperDriver wallpaper, int left, int top, int right, int bottom)
-  {
-    int count = 0;
-    for(int y = top; y < bottom; y++)
-      for(int x = left; x < right; x++)
-      {
-        int pixel = wallpaper.frame.getPixel(x, y);
-        if(Math.abs(Color.red(pixel) - 20) + Math.abs(Color.green(pixel) - 40) + Math.abs(Color.blue(pixel) - 90) > 60)
-          count++;
-      }
-    return count;
+    assertEquals(0, countPixels(wallpaper, 470, 230, 530, 440, WallpaperServiceTest::standsOut));
   }
 
   @Test
