@@ -118,8 +118,8 @@ public final class EffectsRenderer {
 			matrix.reset();
 			if (Config.getAdsEnabled()) {
 				long now = System.currentTimeMillis();
-                long touchDuration = now - AppState.adConfig.getReleaseTime();
-                long tapDuration = now - AppState.adConfig.getPressTime();
+                long touchDuration = now - AppState.touchSounds.getReleaseTime();
+                long tapDuration = now - AppState.touchSounds.getPressTime();
                 timeSinceTouch = touchDuration;
                 timeSinceRing = tapDuration;
 				// The flare stays visible while either the press or the release is within 1500 ms.
@@ -153,7 +153,7 @@ public final class EffectsRenderer {
 				// The angle turns 5 degrees per frame. Java's % keeps the sign, so the angle stays
 				// in (-360, 0], which rotation accepts.
 				flareAngle = (flareAngle - 5) % 360;
-                matrix.postTranslate(AppState.adConfig.getLastX() - flareBitmap.getWidth() / 2, AppState.adConfig.getLastY() - flareBitmap.getHeight() / 2);
+                matrix.postTranslate(AppState.touchSounds.getLastX() - flareBitmap.getWidth() / 2, AppState.touchSounds.getLastY() - flareBitmap.getHeight() / 2);
                 matrix.preRotate(flareAngle, flareBitmap.getWidth() / 2,
 						flareBitmap.getHeight() / 2);
 				paint.setAlpha(alpha);

@@ -57,8 +57,8 @@ public final class HexagonBurst extends BaseEffect {
 		// Positions are recomputed every frame from the current press point, so the burst follows
 		// the press even as velocity changes.
 		if (Config.getAdsEnabled() && elapsed <= 1500L) {
-			originX = AppState.adConfig.getStartX() - blueBitmap.getWidth() / 2;
-			originY = AppState.adConfig.getStartY() - blueBitmap.getHeight() / 2;
+			originX = AppState.touchSounds.getStartX() - blueBitmap.getWidth() / 2;
+			originY = AppState.touchSounds.getStartY() - blueBitmap.getHeight() / 2;
 			hexX1 = originX + velocityX * scale1;
 			hexY1 = originY + velocityY * scale1;
 			hexX2 = originX + velocityX * scale2;
@@ -147,12 +147,12 @@ public final class HexagonBurst extends BaseEffect {
 		/*
 		 * Fan spread
 		 */
-        targetX = randomBetween(AppState.adConfig.getStartX() - arc, AppState.adConfig.getStartX() + arc);
-        targetY = randomBetween(AppState.adConfig.getStartY() - arc, AppState.adConfig.getStartY() + arc);
+        targetX = randomBetween(AppState.touchSounds.getStartX() - arc, AppState.touchSounds.getStartX() + arc);
+        targetY = randomBetween(AppState.touchSounds.getStartY() - arc, AppState.touchSounds.getStartY() + arc);
         // The velocity is the offset from the press point to a random target within plus or minus
         // arc on each axis.
-        velocityX = (int) (targetX - AppState.adConfig.getStartX());
-        velocityY = (int) (targetY - AppState.adConfig.getStartY());
+        velocityX = (int) (targetX - AppState.touchSounds.getStartX());
+        velocityY = (int) (targetY - AppState.touchSounds.getStartY());
 		// Drift takes the sign of velocityX, so it pushes the burst further in the direction it
 		// already points horizontally.
 		if (velocityX > 0) {

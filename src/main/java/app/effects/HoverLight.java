@@ -45,7 +45,7 @@ public final class HoverLight {
         if (AppState.loadCount != 0) {
         }
         else if (!Config.getAdsEnabled()) {
-        } else if (lastEventTime == AppState.adConfig.getReleaseTime()) {
+        } else if (lastEventTime == AppState.touchSounds.getReleaseTime()) {
             // After 2000 ms the state is reset each frame, so nothing is drawn until the next
             // release.
             if (elapsed <= 2000L) {
@@ -62,20 +62,20 @@ public final class HoverLight {
                 reset();
             }
         } else {
-            lastEventTime = AppState.adConfig.getReleaseTime();
+            lastEventTime = AppState.touchSounds.getReleaseTime();
             reset();
         }
 
 		if (shouldAnimate) {
 			angle = (angle + 2) % 360;
             matrix.reset();
-            matrix.postTranslate(AppState.adConfig.getLastX() - bitmap.getWidth() / 2, AppState.adConfig.getLastY() - bitmap.getHeight() / 2);
+            matrix.postTranslate(AppState.touchSounds.getLastX() - bitmap.getWidth() / 2, AppState.touchSounds.getLastY() - bitmap.getHeight() / 2);
             matrix.preScale(scale, scale, bitmap.getWidth() / 2,
 					bitmap.getHeight() / 2);
 			paint.setAlpha(alpha);
 			canvas.drawBitmap(bitmap, matrix, paint);
 			matrix.reset();
-            matrix.postTranslate(AppState.adConfig.getLastX() - bitmap.getWidth() / 2, AppState.adConfig.getLastY() - bitmap.getHeight() / 2);
+            matrix.postTranslate(AppState.touchSounds.getLastX() - bitmap.getWidth() / 2, AppState.touchSounds.getLastY() - bitmap.getHeight() / 2);
             // The second copy is always drawn at scale 1 with alpha 250, so the center stays
             // visible while the halo fades.
             matrix.preScale(1F, 1F, bitmap.getWidth() / 2, bitmap.getHeight() / 2);

@@ -45,7 +45,7 @@ public final class ParticleSpray {
         if (AppState.loadCount != 0) {
         }
         else if (!Config.getAdsEnabled()) {
-        } else if (lastEventTime == AppState.adConfig.getPressTime()) {
+        } else if (lastEventTime == AppState.touchSounds.getPressTime()) {
             if (elapsed <= 1200L) {
                 // Scale grows 0.04 per frame from 0.01, reaching about 1.21 after 30 frames.
                 scale += 0.04;
@@ -54,13 +54,13 @@ public final class ParticleSpray {
                 reset();
 			}
 		} else {
-            lastEventTime = AppState.adConfig.getPressTime();
+            lastEventTime = AppState.touchSounds.getPressTime();
             reset();
         }
 
 		if (shouldAnimate) {
 			matrix.reset();
-            matrix.postTranslate(AppState.adConfig.getStartX() - bitmap.getWidth() / 2, AppState.adConfig.getStartY() - bitmap.getHeight() / 2);
+            matrix.postTranslate(AppState.touchSounds.getStartX() - bitmap.getWidth() / 2, AppState.touchSounds.getStartY() - bitmap.getHeight() / 2);
             matrix.preScale(scale, scale, bitmap.getWidth() / 2,
 					bitmap.getHeight() / 2);
 			paint.setAlpha(alpha);

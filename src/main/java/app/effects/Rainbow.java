@@ -50,13 +50,13 @@ public final class Rainbow {
             } else {
                 // Elapsed time is measured here from the first-touch time rather than passed in
                 // like the other effects.
-                this.elapsedTime = System.currentTimeMillis() - AppState.adConfig.getFirstTouchTime();
-                if (lastEventTime == AppState.adConfig.getFirstTouchTime()) {
+                this.elapsedTime = System.currentTimeMillis() - AppState.touchSounds.getFirstTouchTime();
+                if (lastEventTime == AppState.touchSounds.getFirstTouchTime()) {
                     // Animates only within 600 ms of the first touch, and only once the drag
-                    // exceeds AppState.maxWidth.
+                    // exceeds AppState.unlockDistance.
                     if (this.elapsedTime <= 600L) {
-                        double delta = Math.sqrt(Math.pow(AppState.adConfig.getCurrentX() - AppState.adConfig.getStartX(), 2) + Math.pow(AppState.adConfig.getCurrentY() - AppState.adConfig.getStartY(), 2));
-                        if (delta <= AppState.maxWidth) {
+                        double delta = Math.sqrt(Math.pow(AppState.touchSounds.getCurrentX() - AppState.touchSounds.getStartX(), 2) + Math.pow(AppState.touchSounds.getCurrentY() - AppState.touchSounds.getStartY(), 2));
+                        if (delta <= AppState.unlockDistance) {
                         } else {
                             // Each animated frame adds 0.08 to scale and takes 10 from alpha. From
                             // 180, alpha reaches 0 after 18 frames.
@@ -68,14 +68,14 @@ public final class Rainbow {
                         reset();
 					}
 				} else {
-                    lastEventTime = AppState.adConfig.getFirstTouchTime();
+                    lastEventTime = AppState.touchSounds.getFirstTouchTime();
                     reset();
                 }
 			}
 
 			if (shouldAnimate) {
 				matrix.reset();
-                matrix.postTranslate(AppState.adConfig.getCurrentX() - bitmap.getWidth() / 2, AppState.adConfig.getCurrentY() - bitmap.getHeight() / 2);
+                matrix.postTranslate(AppState.touchSounds.getCurrentX() - bitmap.getWidth() / 2, AppState.touchSounds.getCurrentY() - bitmap.getHeight() / 2);
                 matrix.preScale(scale, scale, bitmap.getWidth() / 2,
 						bitmap.getHeight() / 2);
 				paint.setAlpha(alpha);

@@ -45,7 +45,7 @@ public final class Ring {
 
 		if (AppState.loadCount == 0) {
             if (Config.getAdsEnabled()) {
-                if (lastEventTime == AppState.adConfig.getPressTime()) {
+                if (lastEventTime == AppState.touchSounds.getPressTime()) {
                     if (elapsed <= 1000L) {
                         // The growth step shrinks by 0.02 per frame from 0.2, so growth eases out.
                         // Scale goes 0.01, 0.21, 0.39, 0.55 and so on, toward about 1.11.
@@ -59,7 +59,7 @@ public final class Ring {
                     }
                 } else {
                     // A new press resets size and step, and drawing starts on the next frame.
-                    lastEventTime = AppState.adConfig.getPressTime();
+                    lastEventTime = AppState.touchSounds.getPressTime();
                     reset();
                 }
             }
@@ -67,7 +67,7 @@ public final class Ring {
 
         if (shouldAnimate) {
             matrix.reset();
-            matrix.postTranslate(AppState.adConfig.getStartX() - bitmap.getWidth() / 2, AppState.adConfig.getStartY() - bitmap.getHeight() / 2);
+            matrix.postTranslate(AppState.touchSounds.getStartX() - bitmap.getWidth() / 2, AppState.touchSounds.getStartY() - bitmap.getHeight() / 2);
             matrix.preScale(scale, scale, bitmap.getWidth() / 2,
                     bitmap.getHeight() / 2);
 			paint.setAlpha(alpha);

@@ -33,7 +33,7 @@ public final class Streak {
 
 		if (AppState.loadCount != 0 || bitmap == null) {
 		} else if (!Config.getAdsEnabled()) {
-		} else if (lastEventTime == AppState.adConfig.getReleaseTime()) {
+		} else if (lastEventTime == AppState.touchSounds.getReleaseTime()) {
 			if (elapsed <= 1000L) {
 				// Fades by 10 per frame from 250.
 				if (alpha >= 10) {
@@ -44,13 +44,13 @@ public final class Streak {
 				reset();
 			}
 		} else {
-			lastEventTime = AppState.adConfig.getReleaseTime();
+			lastEventTime = AppState.touchSounds.getReleaseTime();
 			reset();
 		}
 
 		if (shouldAnimate) {
-			float dx = AppState.adConfig.getLastX() - AppState.adConfig.getStartX();
-			float dy = AppState.adConfig.getLastY() - AppState.adConfig.getStartY();
+			float dx = AppState.touchSounds.getLastX() - AppState.touchSounds.getStartX();
+			float dy = AppState.touchSounds.getLastY() - AppState.touchSounds.getStartY();
 			float length = (float) Math.sqrt(dx * dx + dy * dy);
 			// The bitmap's length is stretched to the drag, then turned along it about the press
 			// point, its middle line on the drag.
@@ -58,7 +58,7 @@ public final class Streak {
 			matrix.postTranslate(0, -bitmap.getHeight() / 2F);
 			matrix.postScale(Math.max(length, 1F) / bitmap.getWidth(), 1F);
 			matrix.postRotate((float) Math.toDegrees(Math.atan2(dy, dx)));
-			matrix.postTranslate(AppState.adConfig.getStartX(), AppState.adConfig.getStartY());
+			matrix.postTranslate(AppState.touchSounds.getStartX(), AppState.touchSounds.getStartY());
 			paint.setAlpha(alpha);
 			canvas.drawBitmap(bitmap, matrix, paint);
 		}

@@ -98,9 +98,9 @@ public final class TouchSounds {
 		currentY = y;
 		double diff = Math.sqrt(Math.pow(currentX - startX, 2)
 				+ Math.pow(currentY - startY, 2));
-		// Every call beyond AppState.maxWidth plays the sound and starts loading again, so a long
+		// Every call beyond AppState.unlockDistance plays the sound and starts loading again, so a long
 		// drag triggers it repeatedly.
-		if (diff >= AppState.maxWidth && Config.getAdsEnabled()	&& Config.getInterstitialEnabled()) {
+		if (diff >= AppState.unlockDistance && Config.getAdsEnabled()	&& Config.getInterstitialEnabled()) {
 			soundPool.play((Integer) intMap.get(Integer.valueOf(2)), 5F, 5F, 0,
 					0, 1F);
 			// Creates the loader on first use.

@@ -46,15 +46,15 @@ public final class TrailBurst extends BaseEffect {
 
 		if (Config.getAdsEnabled()) {
             // Straight-line drag length from the start point to the last point. A shorter drag
-            // than AppState.minHeight draws nothing.
-            float touchDistance = (float) Math.sqrt(Math.pow(AppState.adConfig.getLastX() - AppState.adConfig.getStartX(), 2) + Math.pow(AppState.adConfig.getLastY() - AppState.adConfig.getStartY(), 2));
-            if (touchDistance >= AppState.minHeight && elapsed <= 1500L) {
-                originX = AppState.adConfig.getStartX() - blueBitmap.getWidth() / 2;
-                originY = AppState.adConfig.getStartY() - blueBitmap.getHeight() / 2;
+            // than AppState.trailDistance draws nothing.
+            float touchDistance = (float) Math.sqrt(Math.pow(AppState.touchSounds.getLastX() - AppState.touchSounds.getStartX(), 2) + Math.pow(AppState.touchSounds.getLastY() - AppState.touchSounds.getStartY(), 2));
+            if (touchDistance >= AppState.trailDistance && elapsed <= 1500L) {
+                originX = AppState.touchSounds.getStartX() - blueBitmap.getWidth() / 2;
+                originY = AppState.touchSounds.getStartY() - blueBitmap.getHeight() / 2;
                 // An integer offset along the drag. Each marker sits at its scale fraction of it,
                 // for example 0.25 of a 200 px drag is 50 px.
-                int x2 = AppState.adConfig.getLastX() - AppState.adConfig.getStartX();
-                int y2 = AppState.adConfig.getLastY() - AppState.adConfig.getStartY();
+                int x2 = AppState.touchSounds.getLastX() - AppState.touchSounds.getStartX();
+                int y2 = AppState.touchSounds.getLastY() - AppState.touchSounds.getStartY();
                 lead1X = originX + x2 * scale1;
                 lead1Y = originY + y2 * scale1;
                 lead2X = originX + x2 * scale2;

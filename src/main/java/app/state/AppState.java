@@ -10,18 +10,18 @@ import cmm.landaswyn.ship.leafs.SwipeDetector;
  */
 public final class AppState {
 	/** Touch points and times, and the touch sounds. */
-	public static TouchSounds adConfig;
+	public static TouchSounds touchSounds;
 	/** Scroll offset and limit of the background. */
-	public static SwipeDetector adSource;
+	public static SwipeDetector swipeDetector;
 	public static AdLoader adController;
 	/** Ads being loaded; while not 0 the leaves and effects stand still. */
 	public static int loadCount = 0;
 	/** Drag length in px past which the rainbow shows and the unlock sound plays. */
-	public static int maxWidth = 150;
+	public static int unlockDistance = 150;
 	/** Drag length in px from which the trail is drawn. */
-	public static int minHeight = 100;
+	public static int trailDistance = 100;
 	/** Scroll offset the background starts at after a reload. */
-	public static int tapCount = 0;
+	public static int startScrollOffset = 0;
 	/** The expected package name, encoded. */
 	public static String encodedPackage = "Y21tLmxhbmRhc3d5bi5zaGlwLmxlYWZz";
 }

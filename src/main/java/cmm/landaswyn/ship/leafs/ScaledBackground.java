@@ -181,7 +181,7 @@ public final class ScaledBackground
         final Bitmap sourceBitmap = this.sourceBitmap;
         this.transform.reset();// Reset the matrix.
 
-        AppState.tapCount = 0;
+        AppState.startScrollOffset = 0;
 
         int rotation = readExifRotation(Config.getSeparator());
         float dx;
@@ -224,8 +224,8 @@ public final class ScaledBackground
 
     // Pixels by which the background is wider than the view; this becomes the scroll limit.
     this.overflowWidth = this.scaledBitmap.getWidth()-this.viewWidth;
-    AppState.adSource.setMaxScroll(this.overflowWidth);
-    AppState.adSource.scrollOffset = AppState.tapCount;
+    AppState.swipeDetector.setMaxScroll(this.overflowWidth);
+    AppState.swipeDetector.scrollOffset = AppState.startScrollOffset;
 
     // Always recycle the source Bitmap; only the scaled copy is kept.
     BitmapRecycler.recycle(this.sourceBitmap);
@@ -250,7 +250,7 @@ public final class ScaledBackground
     int height = dumpBitmap.getHeight();
     Bitmap scaledBitmap = Bitmap.createBitmap(dumpBitmap, 0, 0, width, height, this.transform, true);
 
-    AppState.tapCount = 0;
+    AppState.startScrollOffset = 0;
 
     this.scaledBitmap = scaledBitmap;
   }

@@ -61,7 +61,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       sounds.setFirstTouchTime(0L);
       sounds.setPressTime(0L);
       sounds.setReleaseTime(0L);
-      AppState.adConfig = sounds;
+      AppState.touchSounds = sounds;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
       this.height = height;
 
       // ScaledBackground's reload sets the scroll limit on the detector, so it comes first.
-      AppState.adSource = new SwipeDetector(0, 0, WallpaperService.this);
+      AppState.swipeDetector = new SwipeDetector(0, 0, WallpaperService.this);
       this.background = new ScaledBackground(WallpaperService.this, width, height);
       this.effects = new EffectsRenderer(WallpaperService.this, width, height);
 
@@ -124,9 +124,9 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
     @Override
     public void onTouchEvent(MotionEvent event)
     {
-      AppState.adSource.detector.onTouchEvent(event);
+      AppState.swipeDetector.detector.onTouchEvent(event);
 
-      TouchSounds sounds = AppState.adConfig;
+      TouchSounds sounds = AppState.touchSounds;
       int x = (int)event.getX();
       int y = (int)event.getY();
       Long now = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class WallpaperService extends android.service.wallpaper.WallpaperService
         try
         {
           this.background.refresh();
-          this.background.drawBackground(canvas, AppState.adSource.scrollOffset);
+          this.background.drawBackground(canvas, AppState.swipeDetector.scrollOffset);
 
           for(LeafParticle leaf : this.leaves)
           {

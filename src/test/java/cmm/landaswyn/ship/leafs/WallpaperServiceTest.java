@@ -92,13 +92,13 @@ public class WallpaperServiceTest
     setting("effects", false);
     WallpaperDriver wallpaper = new WallpaperDriver(600, 900);
     // The background is 660 px wide: 60 px to scroll, one 50 px step.
-    assertEquals(0, AppState.adSource.scrollOffset);
+    assertEquals(0, AppState.swipeDetector.scrollOffset);
 
     for(int expected : new int[] {-50, -50})
     {
       wallpaper.gesture(new int[] {500, 450}, new int[] {300, 450}, new int[] {100, 450});
       wallpaper.frames(1);
-      assertEquals(expected, AppState.adSource.scrollOffset);
+      assertEquals(expected, AppState.swipeDetector.scrollOffset);
     }
     // The light block moved 50 px to the left.
     assertTrue(isSea(wallpaper.frame.getPixel(260, 560)));
@@ -108,7 +108,7 @@ public class WallpaperServiceTest
     {
       wallpaper.gesture(new int[] {100, 450}, new int[] {300, 450}, new int[] {500, 450});
       wallpaper.frames(1);
-      assertEquals(expected, AppState.adSource.scrollOffset);
+      assertEquals(expected, AppState.swipeDetector.scrollOffset);
     }
     assertTrue(isLight(wallpaper.frame.getPixel(260, 560)));
   }
@@ -128,7 +128,7 @@ public class WallpaperServiceTest
     assertEquals(400, countPixels(wallpaper, 440, 140, 460, 160, false));
     assertEquals(400, countPixels(wallpaper, 440, 740, 460, 760, false));
     // The package check fails here, so no red streak is laid from the press to the release.
-    assertTrue(AppState.adSource.isTampered());
+    assertTrue(AppState.swipeDetector.isTampered());
     for(int y = 0; y < 900; y++)
       for(int x = 0; x < 600; x++)
       {
@@ -175,15 +175,15 @@ public class WallpaperServiceTest
   public void soundsPlayOnlyWhileEffectsAndSoundsAreOn()
   {
     WallpaperDriver wallpaper = new WallpaperDriver(600, 900);
-    ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(AppState.adConfig, "soundPool"));
+    ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(AppState.touchSounds, "soundPool"));
 
     // A tap: the tap sound only.
     wallpaper.gesture(new int[] {300, 300});
     assertTrue(sounds.wasResourcePlayed(R.raw.tap));
     assertFalse(sounds.wasResourcePlayed(R.raw.unlock));
 
-    // A drag past AppState.maxWidth: the unlock sound.
-    wallpaper.gesture(new int[] {300, 300}, new int[] {300, 300 + AppState.maxWidth + 10});
+    // A drag past AppState.unlockDistance: the unlock sound.
+    wallpaper.gesture(new int[] {300, 300}, new int[] {300, 300 + AppState.unlockDistance + 10});
     assertTrue(sounds.wasResourcePlayed(R.raw.unlock));
 
     for(String off : new String[] {"effects", "sounds"})
@@ -192,7 +192,7 @@ public class WallpaperServiceTest
       setting("sounds", true);
       setting(off, false);
       sounds.clearPlayed();
-      wallpaper.gesture(new int[] {300, 300}, new int[] {300, 300 + AppState.maxWidth + 10});
+      wallpaper.gesture(new int[] {300, 300}, new int[] {300, 300 + AppState.unlockDistance + 10});
       assertFalse(off, sounds.wasResourcePlayed(R.raw.tap));
       assertFalse(off, sounds.wasResourcePlayed(R.raw.unlock));
     }
