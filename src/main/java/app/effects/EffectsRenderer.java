@@ -116,7 +116,7 @@ public final class EffectsRenderer {
 			// The matrix still holds the load-time scale, so it is cleared before it is reused for
 			// the flare.
 			matrix.reset();
-			if (Config.getAdsEnabled()) {
+			if (Config.getEffectsEnabled()) {
 				long now = System.currentTimeMillis();
                 long touchDuration = now - AppState.touchSounds.getReleaseTime();
                 long tapDuration = now - AppState.touchSounds.getPressTime();

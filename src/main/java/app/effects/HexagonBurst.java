@@ -56,7 +56,7 @@ public final class HexagonBurst extends BaseEffect {
 
 		// Positions are recomputed every frame from the current press point, so the burst follows
 		// the press even as velocity changes.
-		if (Config.getAdsEnabled() && elapsed <= 1500L) {
+		if (Config.getEffectsEnabled() && elapsed <= 1500L) {
 			originX = AppState.touchSounds.getStartX() - blueBitmap.getWidth() / 2;
 			originY = AppState.touchSounds.getStartY() - blueBitmap.getHeight() / 2;
 			hexX1 = originX + velocityX * scale1;

@@ -44,7 +44,7 @@ public final class HoverLight {
 
         if (AppState.loadCount != 0) {
         }
-        else if (!Config.getAdsEnabled()) {
+        else if (!Config.getEffectsEnabled()) {
         } else if (lastEventTime == AppState.touchSounds.getReleaseTime()) {
             // After 2000 ms the state is reset each frame, so nothing is drawn until the next
             // release.

@@ -44,7 +44,7 @@ public final class ParticleSpray {
 
         if (AppState.loadCount != 0) {
         }
-        else if (!Config.getAdsEnabled()) {
+        else if (!Config.getEffectsEnabled()) {
         } else if (lastEventTime == AppState.touchSounds.getPressTime()) {
             if (elapsed <= 1200L) {
                 // Scale grows 0.04 per frame from 0.01, reaching about 1.21 after 30 frames.

@@ -46,7 +46,7 @@ public final class Rainbow {
 				matrix.reset();
 			}
 
-            if (!Config.getAdsEnabled()) {
+            if (!Config.getEffectsEnabled()) {
             } else {
                 // Elapsed time is measured here from the first-touch time rather than passed in
                 // like the other effects.

@@ -44,7 +44,7 @@ public final class Ring {
 		}
 
 		if (AppState.loadCount == 0) {
-            if (Config.getAdsEnabled()) {
+            if (Config.getEffectsEnabled()) {
                 if (lastEventTime == AppState.touchSounds.getPressTime()) {
                     if (elapsed <= 1000L) {
                         // The growth step shrinks by 0.02 per frame from 0.2, so growth eases out.

@@ -32,7 +32,7 @@ public final class Streak {
 		boolean shouldAnimate = false;
 
 		if (AppState.loadCount != 0 || bitmap == null) {
-		} else if (!Config.getAdsEnabled()) {
+		} else if (!Config.getEffectsEnabled()) {
 		} else if (lastEventTime == AppState.touchSounds.getReleaseTime()) {
 			if (elapsed <= 1000L) {
 				// Fades by 10 per frame from 250.

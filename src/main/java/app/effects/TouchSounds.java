@@ -44,7 +44,7 @@ public final class TouchSounds {
 
 	public final void playTap() {
 		// Sound plays only when both config flags are on.
-		if (Config.getAdsEnabled() && Config.getInterstitialEnabled()) {
+		if (Config.getEffectsEnabled() && Config.getSoundsEnabled()) {
 			soundPool.play((Integer) intMap.get(Integer.valueOf(1)), 5F, 5F, 0,
 					0, 1F);
 		}
@@ -100,7 +100,7 @@ public final class TouchSounds {
 				+ Math.pow(currentY - startY, 2));
 		// Every call beyond AppState.unlockDistance plays the sound and starts loading again, so a long
 		// drag triggers it repeatedly.
-		if (diff >= AppState.unlockDistance && Config.getAdsEnabled()	&& Config.getInterstitialEnabled()) {
+		if (diff >= AppState.unlockDistance && Config.getEffectsEnabled()	&& Config.getSoundsEnabled()) {
 			soundPool.play((Integer) intMap.get(Integer.valueOf(2)), 5F, 5F, 0,
 					0, 1F);
 			// Creates the loader on first use.

@@ -44,7 +44,7 @@ public final class TrailBurst extends BaseEffect {
 			matrix.reset();
 		}
 
-		if (Config.getAdsEnabled()) {
+		if (Config.getEffectsEnabled()) {
             // Straight-line drag length from the start point to the last point. A shorter drag
             // than AppState.trailDistance draws nothing.
             float touchDistance = (float) Math.sqrt(Math.pow(AppState.touchSounds.getLastX() - AppState.touchSounds.getStartX(), 2) + Math.pow(AppState.touchSounds.getLastY() - AppState.touchSounds.getStartY(), 2));

@@ -25,27 +25,27 @@ public final class Config {
 	}
 
 	/** Touch effects on. */
-	public static boolean getAdsEnabled() {
+	public static boolean getEffectsEnabled() {
 		return preferences.getBoolean(KEY_EFFECTS, true);
 	}
 
 	/** Touch sounds on. */
-	public static boolean getInterstitialEnabled() {
+	public static boolean getSoundsEnabled() {
 		return preferences.getBoolean(KEY_SOUNDS, true);
 	}
 
 	/** Leaf mode, 0 to 4. */
-	public static int getColumnCount() {
+	public static int getLeafMode() {
 		return Integer.parseInt(preferences.getString(KEY_LEAF_MODE, "0"));
 	}
 
 	/** Custom background on. */
-	public static boolean getCustomWallpaper() {
+	public static boolean getCustomWallpaperEnabled() {
 		return preferences.getBoolean(KEY_CUSTOM_BACKGROUND, false);
 	}
 
 	/** The custom background's file path, "-" when none. The stored string itself is returned. */
-	public static String getSeparator() {
+	public static String getBackgroundPath() {
 		return preferences.getString(KEY_BACKGROUND_PATH, "-");
 	}
 
@@ -53,27 +53,27 @@ public final class Config {
 		return preferences.getInt("refresh_seconds", 0);
 	}
 
-	public static int getAdShowCount() {
+	public static int getTouchX() {
 		return touchX;
 	}
 
-	public static void setAdShowCount(int x) {
+	public static void setTouchX(int x) {
 		touchX = x;
 	}
 
-	public static int getClickCount() {
+	public static int getTouchY() {
 		return touchY;
 	}
 
-	public static void setClickCount(int y) {
+	public static void setTouchY(int y) {
 		touchY = y;
 	}
 
-	public static Long getLastShownTime() {
+	public static Long getTouchTime() {
 		return touchTime;
 	}
 
-	public static void setLastShownTime(Long time) {
+	public static void setTouchTime(Long time) {
 		touchTime = time;
 	}
 }

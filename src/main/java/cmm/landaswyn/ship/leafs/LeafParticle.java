@@ -127,10 +127,10 @@ public final class LeafParticle extends Particle
     {
       this.matrix.reset();
 
-      Boolean canAccess = Config.getAdsEnabled();
-      Long time = Config.getLastShownTime();
-      int xOffset = Config.getAdShowCount();
-      int yOffset = Config.getClickCount();
+      Boolean canAccess = Config.getEffectsEnabled();
+      Long time = Config.getTouchTime();
+      int xOffset = Config.getTouchX();
+      int yOffset = Config.getTouchY();
 
       if(canAccess)
       {
@@ -140,7 +140,7 @@ public final class LeafParticle extends Particle
         if(!this.touched && (elapsed <= 300L))
         {
           float dx = (float)xOffset-this.x;
-          float dy = (float)Config.getClickCount()-this.y;
+          float dy = (float)Config.getTouchY()-this.y;
           
           if((Math.sqrt((dx*dx)+(dy*dy)) <= 220.0d) && (Math.sqrt((dx*dx)+(dy*dy)) > 0))
           {
@@ -223,7 +223,7 @@ public final class LeafParticle extends Particle
    */
   public final void placeByMode(int viewWidth, int viewHeight)
   {
-    if(Config.getColumnCount() == 4)
+    if(Config.getLeafMode() == 4)
     {
       // Start at the left edge, moving up and to the right.
       super.setPosition((float)0, (float)randomRange((int)Math.round(viewHeight * 0.4d), (int)Math.round(viewHeight * 0.42d)));
@@ -232,7 +232,7 @@ public final class LeafParticle extends Particle
       // nextIndex throws if viewHeight * 0.1 rounds to 0, since the remainder is taken by zero.
       this.resetY = nextIndex((int)Math.round(viewHeight * 0.1d));
     }
-    else if(Config.getColumnCount() == 0)
+    else if(Config.getLeafMode() == 0)
     {
       // Start near the top left corner.
       if(nextIndex(2) == 1)
@@ -254,21 +254,21 @@ public final class LeafParticle extends Particle
         this.fallSpeed = 0.0f;
       }
     }
-    else if(Config.getColumnCount() == 1)
+    else if(Config.getLeafMode() == 1)
     {
       // Rise from the bottom edge.
       super.setPosition(randomRange(0, viewWidth), viewHeight);
       this.driftX = 0.0f;
       this.fallSpeed = -(nextIndex(0x4) + 0x2);
     }
-    else if(Config.getColumnCount() == 2)
+    else if(Config.getLeafMode() == 2)
     {
       // Straight right across the screen.
       super.setPosition(0.0f, randomRange(0, viewHeight));
       this.driftX = nextIndex(4) + 2;
       this.fallSpeed = 0;
     }
-    else if(Config.getColumnCount() == 3)
+    else if(Config.getLeafMode() == 3)
     {
       // Straight left across the screen.
       super.setPosition(viewWidth, randomRange(0, viewHeight));

@@ -97,8 +97,8 @@ public final class ScaledBackground
       // settings differ from those starting values.
       refresh(); // Rebuild the Bitmap we are working with.
 
-      sourceEnabled = Config.getCustomWallpaper();
-      sourcePath = Config.getSeparator();
+      sourceEnabled = Config.getCustomWallpaperEnabled();
+      sourcePath = Config.getBackgroundPath();
     }
     catch (IOException ex)
     {
@@ -137,13 +137,13 @@ public final class ScaledBackground
     try
     {
       // Have the wallpaper options been updated?
-      if((sourceEnabled != Config.getCustomWallpaper()) ||
-         (sourcePath != Config.getSeparator()))
+      if((sourceEnabled != Config.getCustomWallpaperEnabled()) ||
+         (sourcePath != Config.getBackgroundPath()))
       {
         reloadBitmap();
 
-        sourceEnabled = Config.getCustomWallpaper();
-        sourcePath = Config.getSeparator();
+        sourceEnabled = Config.getCustomWallpaperEnabled();
+        sourcePath = Config.getBackgroundPath();
       }
     }
     catch (IOException ex)
@@ -163,12 +163,12 @@ public final class ScaledBackground
     boolean loadDefault = false;
 
     // Check for a custom wallpaper Bitmap, or use the default wallpaper Bitmap.
-    if(Config.getCustomWallpaper() &&
-       !Config.getSeparator().equals("-"))
+    if(Config.getCustomWallpaperEnabled() &&
+       !Config.getBackgroundPath().equals("-"))
     {
       // Downsampling is sized from the view, so a very large file does not have to be decoded at
       // full size.
-      sourceBitmap = decodeSampled(new File(Config.getSeparator()), this.viewWidth, this.viewHeight);
+      sourceBitmap = decodeSampled(new File(Config.getBackgroundPath()), this.viewWidth, this.viewHeight);
 
       if(sourceBitmap == null)
       {
@@ -183,7 +183,7 @@ public final class ScaledBackground
 
         AppState.startScrollOffset = 0;
 
-        int rotation = readExifRotation(Config.getSeparator());
+        int rotation = readExifRotation(Config.getBackgroundPath());
         float dx;
         float dy;
         int w = sourceBitmap.getWidth();

@@ -48,10 +48,10 @@ public final class SwipeDetector
     public final boolean onDown(MotionEvent evt)
     {
       // Stores the touch x and y in these settings so leaves can pick up a recent tap.
-      Config.setAdShowCount((int)evt.getX()); // Click location.
-      Config.setClickCount((int)evt.getY());
+      Config.setTouchX((int)evt.getX()); // Click location.
+      Config.setTouchY((int)evt.getY());
 
-      Config.setLastShownTime(Long.valueOf(System.currentTimeMillis()));
+      Config.setTouchTime(Long.valueOf(System.currentTimeMillis()));
 
       return true;
     }
