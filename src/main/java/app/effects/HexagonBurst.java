@@ -92,23 +92,16 @@ public final class HexagonBurst extends BaseEffect {
         // Draw order sets stacking: bitmaps drawn later cover earlier ones, so the farthest blue
         // hexagon ends up on top.
         if (shouldAnimate && AppState.loadCount == 0) {
-			long lastRootTimeCheck = lastChangedTime;
-            Config.getRefreshSeconds();
-
 			paint.setAlpha(alpha);
             drawOrange(canvas, originX, originY, nearScale1);
             drawBlue(canvas, hexX1, hexY1, nearScale2);
             drawOrange(canvas, hexX2, hexY2, nearScale3);
 			// Scale Green
-			float xabc2 = hexX3;
-			float xcde3 = hexY3;
-			float mProp = nearScale4;
-
 			matrix.reset();
-			matrix.postTranslate(xabc2, xcde3);
+			matrix.postTranslate(hexX3, hexY3);
 			// Scaling about the bitmap center keeps the shrunken bitmap centered on its translated
 			// position.
-			matrix.preScale(mProp, mProp, centerBitmap.getWidth() / 2, centerBitmap.getHeight() / 2);
+			matrix.preScale(nearScale4, nearScale4, centerBitmap.getWidth() / 2, centerBitmap.getHeight() / 2);
 			canvas.drawBitmap(centerBitmap, matrix, paint);
 
             drawOrange(canvas, hexX4, hexY4, farScale);
@@ -171,7 +164,6 @@ public final class HexagonBurst extends BaseEffect {
     private static int randomBetween(int min, int max) {
         // Math.round makes both bounds reachable. For (3, 5) the results are 3, 4 and 5, and each
         // end is half as likely as the middle.
-        int val = (int) (min + Math.round(Math.random() * (max - min)));
-        return val;
+        return (int) (min + Math.round(Math.random() * (max - min)));
     }
 }

@@ -53,18 +53,18 @@ public final class TrailBurst extends BaseEffect {
                 originY = AppState.touchSounds.getStartY() - blueBitmap.getHeight() / 2;
                 // An integer offset along the drag. Each marker sits at its scale fraction of it,
                 // for example 0.25 of a 200 px drag is 50 px.
-                int x2 = AppState.touchSounds.getLastX() - AppState.touchSounds.getStartX();
-                int y2 = AppState.touchSounds.getLastY() - AppState.touchSounds.getStartY();
-                lead1X = originX + x2 * scale1;
-                lead1Y = originY + y2 * scale1;
-                lead2X = originX + x2 * scale2;
-                lead2Y = originY + y2 * scale2;
-                lead3X = originX + x2 * scale3;
-                lead3Y = originY + y2 * scale3;
-                trailX1 = originX + x2 * scale4;
-                trailY1 = originY + y2 * scale4;
-                trailX2 = originX + x2 * scale5;
-                trailY2 = originY + y2 * scale5;
+                int dragX = AppState.touchSounds.getLastX() - AppState.touchSounds.getStartX();
+                int dragY = AppState.touchSounds.getLastY() - AppState.touchSounds.getStartY();
+                lead1X = originX + dragX * scale1;
+                lead1Y = originY + dragY * scale1;
+                lead2X = originX + dragX * scale2;
+                lead2Y = originY + dragY * scale2;
+                lead3X = originX + dragX * scale3;
+                lead3Y = originY + dragY * scale3;
+                trailX1 = originX + dragX * scale4;
+                trailY1 = originY + dragY * scale4;
+                trailX2 = originX + dragX * scale5;
+                trailY2 = originY + dragY * scale5;
                 // After age 1400 alpha stops changing. Before that it drops 50 per frame, which is
                 // much faster than HexagonBurst's 5, and stops at 5 instead of going negative.
                 if (age > 1400L) {
@@ -83,13 +83,9 @@ public final class TrailBurst extends BaseEffect {
                 drawBlue(canvas, lead1X, lead1Y, nearScale2);
                 drawOrange(canvas, lead2X, lead2Y, nearScale3);
 				// Scale Green
-				float xcde2abc = lead3X;
-				float ycdeabc = lead3Y;
-				float xpropcde = nearScale4;
-
 				matrix.reset();
-				matrix.postTranslate(xcde2abc, ycdeabc);
-				matrix.preScale(xpropcde, xpropcde, centerBitmap.getWidth() / 2, centerBitmap.getHeight() / 2);
+				matrix.postTranslate(lead3X, lead3Y);
+				matrix.preScale(nearScale4, nearScale4, centerBitmap.getWidth() / 2, centerBitmap.getHeight() / 2);
                 canvas.drawBitmap(centerBitmap, matrix, paint);
                 drawOrange(canvas, trailX1, trailY1, farScale);
                 drawBlue(canvas, trailX2, trailY2, farthestScale);
@@ -130,7 +126,6 @@ public final class TrailBurst extends BaseEffect {
 	}
 
     private static int randomBetween(int min, int max) {
-        int val = (int) (min + Math.round(Math.random() * (max - min)));
-        return val;
+        return (int) (min + Math.round(Math.random() * (max - min)));
     }
 }

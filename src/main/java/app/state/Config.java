@@ -49,10 +49,6 @@ public final class Config {
 		return preferences.getString(KEY_BACKGROUND_PATH, "-");
 	}
 
-	public static int getRefreshSeconds() {
-		return preferences.getInt("refresh_seconds", 0);
-	}
-
 	public static int getTouchX() {
 		return touchX;
 	}
