@@ -27,7 +27,7 @@ public final class TouchSounds {
     private Long firstTouchTime;
     private Long pressTime;
     private Long releaseTime;
-	private HashMap<Integer, Integer> intMap = new HashMap<Integer, Integer>();
+	private HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
 	/**
 	 * At most two sounds play at once.
 	 */
@@ -38,14 +38,14 @@ public final class TouchSounds {
 
 		// Key 1 is the tap sound and key 2 the unlock sound. The play calls look them up by these
 		// keys.
-		intMap.put(1, soundPool.load(service, R.raw.tap, priority));
-		intMap.put(2, soundPool.load(service, R.raw.unlock, priority));
+		soundIds.put(1, soundPool.load(service, R.raw.tap, priority));
+		soundIds.put(2, soundPool.load(service, R.raw.unlock, priority));
 	}
 
 	public final void playTap() {
 		// Sound plays only when both config flags are on.
 		if (Config.getEffectsEnabled() && Config.getSoundsEnabled()) {
-			soundPool.play((Integer) intMap.get(Integer.valueOf(1)), 5F, 5F, 0,
+			soundPool.play(soundIds.get(1), 5F, 5F, 0,
 					0, 1F);
 		}
 	}
@@ -58,8 +58,8 @@ public final class TouchSounds {
 		return startX;
 	}
 
-	public final void setStartX(int x2) {
-		startX = x2;
+	public final void setStartX(int x) {
+		startX = x;
 	}
 
 	public final int getLastX() {
@@ -74,8 +74,8 @@ public final class TouchSounds {
 		return lastY;
 	}
 
-	public final void setLastY(int x) {
-		lastY = x;
+	public final void setLastY(int y) {
+		lastY = y;
 	}
 
 	public final int getCurrentX() {
@@ -101,7 +101,7 @@ public final class TouchSounds {
 		// Every call beyond AppState.unlockDistance plays the sound and starts loading again, so a long
 		// drag triggers it repeatedly.
 		if (diff >= AppState.unlockDistance && Config.getEffectsEnabled()	&& Config.getSoundsEnabled()) {
-			soundPool.play((Integer) intMap.get(Integer.valueOf(2)), 5F, 5F, 0,
+			soundPool.play(soundIds.get(2), 5F, 5F, 0,
 					0, 1F);
 			// Creates the loader on first use.
 			if (AppState.adController == null) {

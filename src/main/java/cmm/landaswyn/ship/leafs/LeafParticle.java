@@ -103,14 +103,14 @@ public final class LeafParticle extends Particle
     Bitmap monochromeBitmap = this.leafBitmap;
     int leafColor = colorSet[this.nextIndex(colorSet.length)];
 
-    Bitmap dMod = Bitmap.createBitmap(monochromeBitmap.getWidth(), monochromeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas canvasTemp = new Canvas(dMod);
+    Bitmap tintedBitmap = Bitmap.createBitmap(monochromeBitmap.getWidth(), monochromeBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvasTemp = new Canvas(tintedBitmap);
     Paint paintTemp = new Paint();
     paintTemp.setColor(leafColor);
     // extractAlpha keeps only the shape, so the paint colour fills it as a flat tint.
     canvasTemp.drawBitmap(monochromeBitmap.extractAlpha(), 0.0f, 0.0f, paintTemp);
     
-    this.leafBitmap = dMod;
+    this.leafBitmap = tintedBitmap;
   }
 
   /**
@@ -127,27 +127,27 @@ public final class LeafParticle extends Particle
     {
       this.matrix.reset();
 
-      Boolean canAccess = Config.getEffectsEnabled();
-      Long time = Config.getTouchTime();
-      int xOffset = Config.getTouchX();
-      int yOffset = Config.getTouchY();
+      boolean effectsEnabled = Config.getEffectsEnabled();
+      Long tapTime = Config.getTouchTime();
+      int tapX = Config.getTouchX();
+      int tapY = Config.getTouchY();
 
-      if(canAccess)
+      if(effectsEnabled)
       {
-        long elapsed = System.currentTimeMillis()-time;
+        long elapsed = System.currentTimeMillis()-tapTime;
         
         // Record a recent tap close to the leaf.
         if(!this.touched && (elapsed <= 300L))
         {
-          float dx = (float)xOffset-this.x;
-          float dy = (float)Config.getTouchY()-this.y;
+          float dx = tapX-this.x;
+          float dy = Config.getTouchY()-this.y;
           
           if((Math.sqrt((dx*dx)+(dy*dy)) <= 220.0d) && (Math.sqrt((dx*dx)+(dy*dy)) > 0))
           {
             this.touched = true;
-            this.touchTime = time;
-            this.touchX = xOffset;
-            this.touchY = yOffset;
+            this.touchTime = tapTime;
+            this.touchX = tapX;
+            this.touchY = tapY;
           }
         }
       }
@@ -226,7 +226,7 @@ public final class LeafParticle extends Particle
     if(Config.getLeafMode() == 4)
     {
       // Start at the left edge, moving up and to the right.
-      super.setPosition((float)0, (float)randomRange((int)Math.round(viewHeight * 0.4d), (int)Math.round(viewHeight * 0.42d)));
+      super.setPosition(0, randomRange((int)Math.round(viewHeight * 0.4d), (int)Math.round(viewHeight * 0.42d)));
       this.driftX = nextIndex(2) + 1;
       this.fallSpeed = -(nextIndex(0xa) + 6);
       // nextIndex throws if viewHeight * 0.1 rounds to 0, since the remainder is taken by zero.
