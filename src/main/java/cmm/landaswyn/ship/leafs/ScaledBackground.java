@@ -178,14 +178,11 @@ public final class ScaledBackground
 
       else
       {
-        final Bitmap sourceBitmap = this.sourceBitmap;
         this.transform.reset();// Reset the matrix.
 
         AppState.startScrollOffset = 0;
 
         int rotation = readExifRotation(Config.getBackgroundPath());
-        float dx;
-        float dy;
         int w = sourceBitmap.getWidth();
         int h = sourceBitmap.getHeight();
         // A quarter turn swaps the image's width and height, so each view side is divided by the
@@ -193,25 +190,21 @@ public final class ScaledBackground
         if(rotation == 90 || rotation == 270)
         {
           // Size scaling is swapped for 90/270 rotation.
-          dx = viewWidth / (float)h;
-          dy = viewHeight / (float)w;
+          this.scaleX = viewWidth / (float)h;
+          this.scaleY = viewHeight / (float)w;
         }
         else
         {
-          dx = viewWidth / (float)w;
-          dy = viewHeight / (float)h;
+          this.scaleX = viewWidth / (float)w;
+          this.scaleY = viewHeight / (float)h;
         }
 
-        this.scaleX = dx;
-        this.scaleY = dy;
         // Rotates about the bitmap centre, then scales, so the result fills the view for the EXIF
         // orientation.
         this.transform.preRotate(rotation, this.sourceBitmap.getWidth() / 2, this.sourceBitmap.getHeight() / 2);
         this.transform.postScale(this.scaleX, this.scaleY);
-        int width = sourceBitmap.getWidth();
-        int height = sourceBitmap.getHeight();
 
-        this.scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, this.transform, true);
+        this.scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, w, h, this.transform, true);
       }
     }
     else
@@ -236,23 +229,15 @@ public final class ScaledBackground
   {
     this.sourceBitmap = AssetBitmapLoader.decodeAssetBitmap(this.context, this.resourcePath);
 
-    final Bitmap dumpBitmap = this.sourceBitmap;
     // Scales the asset to 110% of the view width and exactly the view height.
-    final float dx = (float)scaledTargetWidth / (float)dumpBitmap.getWidth();
-    final float dy = (float)targetHeight / (float)dumpBitmap.getHeight();
-
     this.transform.reset();
-    this.scaleX = dx;
-    this.scaleY = dy;
+    this.scaleX = (float)scaledTargetWidth / sourceBitmap.getWidth();
+    this.scaleY = (float)targetHeight / sourceBitmap.getHeight();
     this.transform.postScale(this.scaleX, this.scaleY);
 
-    int width = dumpBitmap.getWidth();
-    int height = dumpBitmap.getHeight();
-    Bitmap scaledBitmap = Bitmap.createBitmap(dumpBitmap, 0, 0, width, height, this.transform, true);
+    this.scaledBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), this.transform, true);
 
     AppState.startScrollOffset = 0;
-
-    this.scaledBitmap = scaledBitmap;
   }
 
   /**
@@ -291,9 +276,9 @@ public final class ScaledBackground
     {
       bitmap = BitmapFactory.decodeFile(file.getPath(), options); 
     }
-    catch(OutOfMemoryError O)
+    catch(OutOfMemoryError error)
     {
-      O.printStackTrace();
+      error.printStackTrace();
       return null;
     }
     
@@ -314,7 +299,7 @@ public final class ScaledBackground
     {
       ExifInterface exif = new ExifInterface(path);
       
-      switch (exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL))
+      switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL))
       {
         case ExifInterface.ORIENTATION_ROTATE_90:
           result = 0x5a;
