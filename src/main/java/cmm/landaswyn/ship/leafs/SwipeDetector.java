@@ -27,9 +27,6 @@ public final class SwipeDetector
     {
       float dx = to.getX() - from.getX();
 
-      to.getY();
-      from.getY();
-
       // A fling to the right moves the offset toward 0, and a fling to the left moves it toward
       // -maxScroll.
       if(dx > 0)
@@ -51,7 +48,7 @@ public final class SwipeDetector
       Config.setTouchX((int)evt.getX()); // Click location.
       Config.setTouchY((int)evt.getY());
 
-      Config.setTouchTime(Long.valueOf(System.currentTimeMillis()));
+      Config.setTouchTime(System.currentTimeMillis());
 
       return true;
     }
