@@ -22,10 +22,10 @@ public abstract class BaseEffect {
 	/** Age in ms of the effect. */
 	protected long age = 0L;
 
-	public BaseEffect(Bitmap originBitmap, Bitmap targetBitmap, Bitmap midpointBitmap, int screenWidth, int screenHeight) {
-		blueBitmap = originBitmap;
-		orangeBitmap = targetBitmap;
-		centerBitmap = midpointBitmap;
+	public BaseEffect(Bitmap blueBitmap, Bitmap orangeBitmap, Bitmap centerBitmap, int screenWidth, int screenHeight) {
+		this.blueBitmap = blueBitmap;
+		this.orangeBitmap = orangeBitmap;
+		this.centerBitmap = centerBitmap;
 		spread = screenWidth;
 	}
 

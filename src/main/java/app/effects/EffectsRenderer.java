@@ -42,8 +42,8 @@ public final class EffectsRenderer {
 	public String encodedPackage = "Y21tLmxhbmRhc3d5bi5zaGlwLmxlYWZz";
 	boolean enabled = true;
 
-	long timeSinceTouch = 999999L;
-	long timeSinceRing = 999999L;
+	long timeSinceRelease = 999999L;
+	long timeSincePress = 999999L;
 
 	public EffectsRenderer(Context context, int width, int height) {
 		this.context = context;
@@ -118,13 +118,11 @@ public final class EffectsRenderer {
 			matrix.reset();
 			if (Config.getEffectsEnabled()) {
 				long now = System.currentTimeMillis();
-                long touchDuration = now - AppState.touchSounds.getReleaseTime();
-                long tapDuration = now - AppState.touchSounds.getPressTime();
-                timeSinceTouch = touchDuration;
-                timeSinceRing = tapDuration;
+                timeSinceRelease = now - AppState.touchSounds.getReleaseTime();
+                timeSincePress = now - AppState.touchSounds.getPressTime();
 				// The flare stays visible while either the press or the release is within 1500 ms.
 				// After that it fades by 3 per frame from 80.
-				if (touchDuration > 1500 && tapDuration > 1500) {
+				if (timeSinceRelease > 1500 && timeSincePress > 1500) {
 					visible = false;
 					if (alpha >= 3) {
 						alpha -= 3;
@@ -140,14 +138,14 @@ public final class EffectsRenderer {
             // Each effect gets the time since the event that drives it: release for the streak,
             // hover and trail, and press for the others.
             if (streakEffect != null) {
-                streakEffect.draw(canvas, timeSinceTouch);
+                streakEffect.draw(canvas, timeSinceRelease);
             }
-            particleEffect.draw(canvas, timeSinceRing);
-            hoverEffect.draw(canvas, timeSinceTouch);
-            ringEffect.draw(canvas, timeSinceRing);
-            hexagonEffect.draw(canvas, timeSinceRing);
+            particleEffect.draw(canvas, timeSincePress);
+            hoverEffect.draw(canvas, timeSinceRelease);
+            ringEffect.draw(canvas, timeSincePress);
+            hexagonEffect.draw(canvas, timeSincePress);
             rainbowEffect.draw(canvas);
-            trailEffect.draw(canvas, timeSinceTouch);
+            trailEffect.draw(canvas, timeSinceRelease);
 
             if (AppState.loadCount == 0 && visible) {
 				// The angle turns 5 degrees per frame. Java's % keeps the sign, so the angle stays

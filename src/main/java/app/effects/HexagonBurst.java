@@ -32,8 +32,8 @@ public final class HexagonBurst extends BaseEffect {
 	long lastSeenTime = 0L;
 	long lastChangedTime = 999999L;
 
-	public HexagonBurst(Bitmap originBitmap, Bitmap targetBitmap, Bitmap midpointBitmap, int screenWidth, int screenHeight) {
-		super(originBitmap, targetBitmap, midpointBitmap, screenWidth, screenHeight);
+	public HexagonBurst(Bitmap blueBitmap, Bitmap orangeBitmap, Bitmap centerBitmap, int screenWidth, int screenHeight) {
+		super(blueBitmap, orangeBitmap, centerBitmap, screenWidth, screenHeight);
 		// Each near scale is 0.1 times an inclusive random integer, so nearScale1 is 0.1 or 0.2
 		// and nearScale4 is 0.4 or 0.5.
 		nearScale1 = (float) (randomBetween(1, 2) * 0.1);

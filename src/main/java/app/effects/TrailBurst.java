@@ -25,8 +25,8 @@ public final class TrailBurst extends BaseEffect {
 
 	long lastSeenTime = 0L;
 
-    public TrailBurst(Bitmap originBitmap, Bitmap targetBitmap, Bitmap midpointBitmap, int screenWidth, int screenHeight) {
-        super(originBitmap, targetBitmap, midpointBitmap, screenWidth, screenHeight);
+    public TrailBurst(Bitmap blueBitmap, Bitmap orangeBitmap, Bitmap centerBitmap, int screenWidth, int screenHeight) {
+        super(blueBitmap, orangeBitmap, centerBitmap, screenWidth, screenHeight);
         // Fixed sizes, unlike the randomized ones in HexagonBurst, so the trail always grows from
         // 0.1 at the origin to 0.7 at its end.
         nearScale1 = 0.1F;
