@@ -140,7 +140,7 @@ public final class LeafParticle extends Particle
         if(!this.touched && (elapsed <= 300L))
         {
           float dx = tapX-this.x;
-          float dy = Config.getTouchY()-this.y;
+          float dy = tapY-this.y;
           
           if((Math.sqrt((dx*dx)+(dy*dy)) <= 220.0d) && (Math.sqrt((dx*dx)+(dy*dy)) > 0))
           {
